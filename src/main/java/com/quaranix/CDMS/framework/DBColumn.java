@@ -28,16 +28,15 @@ public class DBColumn implements Resource
 	}
 
 	/**
-	 * Past the last row the EOF flag is set and the read throws.
+	 * Past the last row the EOF flag is set and the read throws. The flag tells of the last read,
+	 * since the cursor can be moved back.
 	 */
 	public String getValue(int row) throws Exception
 	{
 		m_owner.setRow(row + 1);
-		if (m_owner.getRow() != row + 1)
-		{
-			m_eof = true;
+		m_eof = (m_owner.getRow() != row + 1);
+		if (m_eof)
 			throw new Exception("DBColumn: Request beyond EOF");
-		}
 		return m_owner.getResultSet().getString(m_index);
 	}
 
