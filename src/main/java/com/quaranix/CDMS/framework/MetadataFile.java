@@ -61,9 +61,8 @@ public class MetadataFile {
     while (whitespace && m_currByte < m_metadataText.length) {  // until we find a token
         if (m_metadataText[m_currByte] == '<') {
             while (m_currByte < m_metadataText.length && m_metadataText[m_currByte] != '>') { 
-                // include newline in tags as they may contain Entity definitions
-                // which are needed for proper translations
-                if (m_currByte != 0x0a) {
+                // tags may span lines (Entity definitions among them); their newlines are dropped
+                if (m_metadataText[m_currByte] != 0x0a) {
                     token += m_metadataText[m_currByte];
                 }
                 m_currByte++;
@@ -94,7 +93,7 @@ public class MetadataFile {
   ********************************************************************************/
   protected void insertText(String text) {
     String metadataText = new String(m_metadataText);
-    String prefix = metadataText.substring(0,m_currByte-1);
+    String prefix = metadataText.substring(0,m_currByte);
     String suffex = metadataText.substring(m_currByte);
     metadataText = prefix + text + suffex;
     m_metadataText = metadataText.toCharArray();
