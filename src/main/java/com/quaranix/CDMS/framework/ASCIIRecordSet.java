@@ -431,7 +431,7 @@ public class ASCIIRecordSet {
 		if (m_recordsetListener != null) {
 			m_recordsetListener.loadRecordSet();
 		}
-		if (m_recDelimiter == null) {
+		if (m_recDelimiter.length() == 0) {
 			m_recLength = getRecordLength();
 		}
 		m_fileName = fileName;
@@ -456,7 +456,7 @@ public class ASCIIRecordSet {
 				fileText = fileText.substring(m_recLength);
 				populateFixedRecord(record);
 			}
-		} else if (m_recDelimiter != null) {
+		} else if (m_recDelimiter.length() > 0) {
 			while (fileText.length() > 0) {
 				// Text after the last delimiter forms a final record, and a trailing delimiter
 				// adds none: "a|b|" with "|" yields "a" and "b".
@@ -561,22 +561,31 @@ public class ASCIIRecordSet {
 	 */
 	public void persist(Agent agent, boolean appendFlg) {
 		String fileText = "";
+		String record;
 		// Fixed-width output needs a positive width sum and ForceVariable off; otherwise records
-		// are written delimited.
+		// are written delimited. A record flagged as past the end (m_eof) ends the output and is
+		// not written.
 		m_recLength = getRecordLength();
 		if (m_recLength > 0 && !m_forceVariable) {
 			if (moveFirst()) {
 				do {
-					fileText = fileText + depopulateFixedRecord(agent);
+					record = depopulateFixedRecord(agent);
+					if (m_eof) {
+						break;
+					}
+					fileText = fileText + record;
 				} while (moveNext());
 			}
 		} else {
 			if ((m_recDelimiter != null) && moveFirst()) {
 				do {
-					fileText = fileText + depopulateDelimitedRecord(agent);
+					record = depopulateDelimitedRecord(agent);
+					if (m_eof) {
+						break;
+					}
 					// Every delimited record, the last included, is followed by the record
 					// delimiter.
-					fileText = fileText + m_recDelimiter;
+					fileText = fileText + record + m_recDelimiter;
 					moveNext();
 				} while (m_eof == false);
 			}
