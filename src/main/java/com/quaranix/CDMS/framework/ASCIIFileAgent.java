@@ -188,7 +188,7 @@ public class ASCIIFileAgent
 			if (ordinal != null) {
 				ordinalPos = Integer.parseInt((String)ordinal, 10);
 			}
-			fieldName = fieldElem.getValue();
+			fieldName = fieldElem.getValue().trim();
 			// Width is read only when no FieldDelimiter is configured; delimited fields keep width
 			// 0, meaning no padding on output.
 			if (fieldDelimiter == null){
