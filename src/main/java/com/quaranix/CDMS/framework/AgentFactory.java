@@ -27,7 +27,7 @@ public class AgentFactory {
 						"<Agent ID=" + agentID + ">" );
 		}
 		else
-			throw new AgentMetadataNotFoundException(agentClassName);
+			throw new AgentMetadataNotFoundException(agentID);
 		
 		if (agentClassName != null) {
 			try {
