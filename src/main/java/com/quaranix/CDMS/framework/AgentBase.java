@@ -351,8 +351,10 @@ public abstract class AgentBase implements Agent {
 			// uses for its target keys.
 			String qualifiedColumnName = id() + "." + columnName;
 			try {		
+				// A column that the broker does not map keeps its values, a StaticValues among them.
 				Resource columnValues = broker.getValues(qualifiedColumnName);
-				setValues(columnName, columnValues);
+				if (columnValues != null)
+					setValues(columnName, columnValues);
 				field.setSourceAgent(broker.getSourceAgent(qualifiedColumnName));
 				field.setSourceField(broker.getSourceField(qualifiedColumnName));
 			}
