@@ -5,9 +5,14 @@ import java.io.PrintStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
+import java.sql.SQLException;
 
 /**
- * Helpers shared by the tests: output files, standard error capture.
+ * Helpers shared by the tests: output files, standard error capture, the database.
  */
 class TestSupport {
 
@@ -38,5 +43,38 @@ class TestSupport {
 			System.setErr(saved);
 		}
 		return err.toString();
+	}
+
+	/** A connection from CDMS_DB_URL, CDMS_DB_USER and CDMS_DB_PASSWORD, as the README says. */
+	static Connection connect() throws SQLException {
+		return DriverManager.getConnection(setting("CDMS_DB_URL", "jdbc:mariadb://localhost:3306/cdms"),
+				setting("CDMS_DB_USER", "cdms"), setting("CDMS_DB_PASSWORD", "cdms"));
+	}
+
+	private static String setting(String name, String defaultValue) {
+		String value = System.getenv(name);
+		return value == null ? defaultValue : value;
+	}
+
+	static void execute(Connection db, String sql, Object... values) throws SQLException {
+		try (PreparedStatement stmnt = db.prepareStatement(sql)) {
+			for (int i = 0; i < values.length; i++)
+				stmnt.setObject(i + 1, values[i]);
+			stmnt.execute();
+		}
+	}
+
+	/** The rows of a query, columns joined by " " and rows by "|". */
+	static String rows(Connection db, String sql) throws SQLException {
+		String text = "";
+		try (ResultSet rs = db.createStatement().executeQuery(sql)) {
+			int columns = rs.getMetaData().getColumnCount();
+			while (rs.next()) {
+				text += text.isEmpty() ? "" : "|";
+				for (int i = 1; i <= columns; i++)
+					text += (i > 1 ? " " : "") + rs.getString(i);
+			}
+		}
+		return text;
 	}
 }
