@@ -164,8 +164,8 @@ public class DBResultSetAgent extends DBQueryAgent implements Agent {
 	}
 
 	/**
-	 * Runs a Broker from this agent to the agent named by PersistAgent. Nothing happens when none
-	 * is configured, and metadata errors are reported, not thrown.
+	 * Runs a Broker from this agent to the agent named by PersistAgent, which then persists.
+	 * Nothing happens when none is configured, and metadata errors are reported, not thrown.
 	 */
 	public void persist()
 	{
@@ -178,6 +178,7 @@ public class DBResultSetAgent extends DBQueryAgent implements Agent {
 				persistAgent = AgentFactory.createAgent(m_persistAgent);
 				Broker broker = new Broker(this, persistAgent);
 				broker.perform();
+				persistAgent.persist();
 			}
 			catch (MetadataException e)
 			{
