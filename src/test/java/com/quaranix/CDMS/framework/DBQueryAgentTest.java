@@ -15,11 +15,8 @@ public class DBQueryAgentTest {
 
 	@Before
 	public void createTable() throws Exception {
-		m_db = TestSupport.connect();
-		TestSupport.execute(m_db, "DROP TABLE IF EXISTS j7_people");
-		TestSupport.execute(m_db, "CREATE TABLE j7_people (id INT, name VARCHAR(20), source VARCHAR(20))");
-		CDMSApplication.loadMetadata("src/test/resources/db/query.xml");
-		CDMSApplication.setDBConnection(m_db);
+		m_db = TestSupport.openDatabase("src/test/resources/db/query.xml", "DROP TABLE IF EXISTS j7_people",
+				"CREATE TABLE j7_people (id INT, name VARCHAR(20), source VARCHAR(20))");
 	}
 
 	@After

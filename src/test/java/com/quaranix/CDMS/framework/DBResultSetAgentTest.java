@@ -15,11 +15,8 @@ public class DBResultSetAgentTest {
 
 	@Before
 	public void createTable() throws Exception {
-		m_db = TestSupport.connect();
-		TestSupport.execute(m_db, "DROP TABLE IF EXISTS j8_people");
-		TestSupport.execute(m_db, "CREATE TABLE j8_people (id INT, first VARCHAR(10), last VARCHAR(10))");
-		CDMSApplication.loadMetadata("src/test/resources/db/results.xml");
-		CDMSApplication.setDBConnection(m_db);
+		m_db = TestSupport.openDatabase("src/test/resources/db/results.xml", "DROP TABLE IF EXISTS j8_people",
+				"CREATE TABLE j8_people (id INT, first VARCHAR(10), last VARCHAR(10))");
 		m_result = (DBResultSetAgent)AgentFactory.createAgent("result");
 	}
 

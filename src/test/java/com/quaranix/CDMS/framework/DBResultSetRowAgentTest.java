@@ -14,15 +14,12 @@ public class DBResultSetRowAgentTest {
 
 	@Before
 	public void createTables() throws Exception {
-		m_db = TestSupport.connect();
-		TestSupport.execute(m_db, "DROP TABLE IF EXISTS j9_people, j9_copy");
-		TestSupport.execute(m_db, "CREATE TABLE j9_people (id INT, first VARCHAR(10), last VARCHAR(10))");
-		TestSupport.execute(m_db, "CREATE TABLE j9_copy (id INT, full VARCHAR(30))");
+		m_db = TestSupport.openDatabase("src/test/resources/db/rows.xml", "DROP TABLE IF EXISTS j9_people, j9_copy",
+				"CREATE TABLE j9_people (id INT, first VARCHAR(10), last VARCHAR(10))",
+				"CREATE TABLE j9_copy (id INT, full VARCHAR(30))");
 		String insert = "INSERT INTO j9_people VALUES (?, ?, ?)";
 		TestSupport.execute(m_db, insert, 1, "Ada", "Lovelace");
 		TestSupport.execute(m_db, insert, 2, "Alan", "Turing");
-		CDMSApplication.loadMetadata("src/test/resources/db/rows.xml");
-		CDMSApplication.setDBConnection(m_db);
 	}
 
 	@After

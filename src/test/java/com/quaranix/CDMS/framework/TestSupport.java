@@ -45,10 +45,18 @@ class TestSupport {
 		return err.toString();
 	}
 
-	/** A connection from CDMS_DB_URL, CDMS_DB_USER and CDMS_DB_PASSWORD, as the README says. */
-	static Connection connect() throws SQLException {
-		return DriverManager.getConnection(setting("CDMS_DB_URL", "jdbc:mariadb://localhost:3306/cdms"),
+	/**
+	 * Connects with CDMS_DB_URL, CDMS_DB_USER and CDMS_DB_PASSWORD, as the README says, runs the
+	 * statements, loads the metadata and makes the connection the application's.
+	 */
+	static Connection openDatabase(String metadataFile, String... statements) throws Exception {
+		Connection db = DriverManager.getConnection(setting("CDMS_DB_URL", "jdbc:mariadb://localhost:3306/cdms"),
 				setting("CDMS_DB_USER", "cdms"), setting("CDMS_DB_PASSWORD", "cdms"));
+		for (String sql : statements)
+			execute(db, sql);
+		CDMSApplication.loadMetadata(metadataFile);
+		CDMSApplication.setDBConnection(db);
+		return db;
 	}
 
 	private static String setting(String name, String defaultValue) {
