@@ -13,8 +13,8 @@ import java.util.Vector;
 public class ASCIIField implements Resource {
 
 	/**
-	 * Set by getValue once a read reaches a row at or past the value count; nothing in this class
-	 * clears it.
+	 * Set by getValue when a read reaches a row at or past the value count; it tells of the last
+	 * read, so the same values can be read again from the start.
 	 */
 	private boolean m_eof = false;
 	private Vector m_values;
@@ -31,18 +31,15 @@ public class ASCIIField implements Resource {
 	 */
 	public String getValue(int row) {
 		String result = null;
-		// A negative row fails inside elementAt and is caught, so null comes back without setting
-		// m_eof.
-		if (row < m_values.size()) {
+		// A negative row fails inside elementAt and is caught, so null comes back with m_eof false.
+		m_eof = (row >= m_values.size());
+		if (!m_eof) {
 			try {
 				result = (String)m_values.elementAt(row);
 			}
 			catch (Exception e) {
 				// Non-string values are reported as null
 			}
-		}
-		else {
-			m_eof = true;
 		}
 		return result;
 	}
@@ -59,7 +56,7 @@ public class ASCIIField implements Resource {
 	/**
 	 * This method is for internal framework use only.
 	 *
-	 * @return <code>true</code> once a read has gone past the last value
+	 * @return <code>true</code> when the last read went past the last value
 	 * @see com.quaranix.CDMS.framework.ASCIIFileAgent
 	 */
 	public boolean isEOF() {

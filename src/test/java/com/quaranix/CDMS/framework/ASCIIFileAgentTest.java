@@ -78,8 +78,20 @@ public class ASCIIFileAgentTest {
 		assertEquals("1,ALICE\n2,BOB\n3,CAROL\n1,ALICE\n2,BOB\n3,CAROL\n", TestSupport.read(delimited));
 
 		String fixed = TestSupport.outFile("people-fixed.txt");
-		load("peopleFixed").persist(fixed);
-		assertEquals(TestSupport.read("src/test/resources/ascii/people-fixed.txt"), TestSupport.read(fixed));
+		String expected = TestSupport.read("src/test/resources/ascii/people-fixed.txt");
+		ASCIIFileAgent fixedAgent = load("peopleFixed");
+		fixedAgent.persist(fixed);
+		assertEquals(expected, TestSupport.read(fixed));
+		fixedAgent.setAppend(true);
+		fixedAgent.persist();
+		assertEquals(expected + expected, TestSupport.read(fixed));
+
+		// The values people has already written delimited are written again, fixed-width.
+		String copied = TestSupport.outFile("people-copy.txt");
+		Agent copy = AgentFactory.createAgent("peopleFixed");
+		new Broker(people, copy).perform();
+		copy.persist(copied);
+		assertEquals("1   ALICE     2   BOB       3   CAROL     ", TestSupport.read(copied));
 	}
 
 	@Test
