@@ -52,7 +52,7 @@ public class DBResultSet
 
 	public Resource getAllValues(String columnName) throws DBException
 	{
-		DBColumn col = (DBColumn)m_columns.find(columnName);
+		Resource col = (Resource)m_columns.find(columnName);
 		if (col == null)
 			throw new DBColumnNotFoundException(columnName);
 		else
@@ -197,7 +197,7 @@ public class DBResultSet
 	 */
 	public void setAllValues(String columnName, Resource values) throws DBException
 	{
-		DBColumn col = (DBColumn)m_columns.find(columnName);
+		Resource col = (Resource)m_columns.find(columnName);
 		if (col == null)
 			throw new DBColumnNotFoundException(columnName);
 		else

@@ -55,6 +55,12 @@ public class DBResultSetAgentTest {
 		String err = TestSupport.stderrOf(() -> gone[0] = m_result.getValues("Gone"));
 		assertTrue(err, err.contains("DB Column not found: nothere"));
 		assertNull(gone[0]);
+
+		StaticValues first = new StaticValues();
+		first.setValue(0, "Grace");
+		m_result.setValues("First", first);
+		assertEquals("Grace", m_result.getValue("First", 0));
+		assertEquals("Grace", m_result.getValue("First", 1));
 	}
 
 	@Test
