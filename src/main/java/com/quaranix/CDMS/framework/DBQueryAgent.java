@@ -9,7 +9,8 @@ import java.sql.SQLException;
 
 /**
  * Runs one SQL statement whose $name$ markers are bound to per-row parameter values. m_row picks
- * which row of each parameter's values is used, and it advances after each execution.
+ * which row of each parameter's values is used, and it advances with each execution, one whose
+ * values are refused included.
  */
 public class DBQueryAgent extends AgentBase implements Agent
 {
@@ -75,6 +76,9 @@ public class DBQueryAgent extends AgentBase implements Agent
 		// Walk through the prepared statement and set the parameter values accordingly
 		try
 		{
+			// m_row advances before binding, so the next call binds the following row even when a
+			// value of this one is refused. After the first run it is 1.
+			int row = m_row++;
 			// XRef keys are zero-padded positions, so walking them in key order gives the markers
 			// in SQL order, matching the ? index in paramCnt.
 			String paramName = (String)m_parameterXRef.moveFirst();
@@ -84,7 +88,7 @@ public class DBQueryAgent extends AgentBase implements Agent
 				DBQueryParameter param = (DBQueryParameter)m_parameters.find(paramName);
 				if (param != null)
 				{
-					String value = param.getValue(m_row);
+					String value = param.getValue(row);
 					// The value is always bound as a String and the driver converts it to the
 					// configured SQL type. Scale 10 only matters for numeric and decimal types.
 					m_stmnt.setObject(paramCnt, value, param.getDataType(), 10);
@@ -98,9 +102,6 @@ public class DBQueryAgent extends AgentBase implements Agent
 			}
 
 			// Execute the SQL
-			m_row++;
-			// m_row was advanced just above, so the next call binds the following row. After the
-			// first run it is 1.
 			rs = m_stmnt.executeQuery();
 			
 			if (m_queryListener != null)

@@ -43,10 +43,14 @@ public class DBQueryAgentTest {
 			}
 		});
 
+		// The second row's Id, x, is refused while it is bound; it is reported and skipped.
 		Broker broker = new Broker(people, insert);
-		for (int row = 0; people.getValue("Id", row) != null; row++)
-			broker.perform();
+		String err = TestSupport.stderrOf(() -> {
+			for (int row = 0; people.getValue("Id", row) != null; row++)
+				broker.perform();
+		});
 
+		assertTrue(err, err.contains("Error executing SQL Statement"));
 		assertEquals(2, runs[0]);
 		assertEquals("1 alice file|2 bob file", TestSupport.rows(m_db, "SELECT * FROM j7_people ORDER BY id"));
 	}
