@@ -148,7 +148,8 @@ public class TreeNode
       // A duplicate key is not linked, and the node already in the tree keeps its item.
       if (sortRet == 0) 
       {
-        //Item already exists - Silently Ignore
+        //Item already exists - Silently Ignore; nothing grew, whatever the last insert left
+        newRoot.m_treeGrew = false;
       }
       else if (sortRet < 0)
       {   //Insert on left
@@ -569,19 +570,20 @@ public class TreeNode
               // Double Rotation: first rotate the right child RIGHT, then this node LEFT
               leftNode = rightNode.getLeft();
               // adjust balance factors
+              // this node takes the left node's left subtree, the right child its right subtree
               switch (leftNode.m_balanceFactor)
               {
                   case TreeNode.BF_LEFT:
-                      rightNode.m_balanceFactor = TreeNode.BF_EQUAL;
-                      m_balanceFactor = TreeNode.BF_RIGHT;
+                      rightNode.m_balanceFactor = TreeNode.BF_RIGHT;
+                      m_balanceFactor = TreeNode.BF_EQUAL;
                       break;                   
                   case TreeNode.BF_EQUAL:
                       rightNode.m_balanceFactor = TreeNode.BF_EQUAL;
                       m_balanceFactor = TreeNode.BF_EQUAL;
                       break;
                   case TreeNode.BF_RIGHT:
-                      rightNode.m_balanceFactor = TreeNode.BF_LEFT;
-                      m_balanceFactor = TreeNode.BF_EQUAL;
+                      rightNode.m_balanceFactor = TreeNode.BF_EQUAL;
+                      m_balanceFactor = TreeNode.BF_LEFT;
                      break;
              }
            // the left node of the right child becomes balanced in any case

@@ -24,4 +24,26 @@ public class BinaryTreeTest {
 			backwards += item;
 		assertEquals("JIHGFEDc!BA", backwards);
 	}
+
+	private static int height(TreeNode node) {
+		return node == null ? 0 : 1 + Math.max(height(node.getLeft()), height(node.getRight()));
+	}
+
+	private static boolean balanced(TreeNode node) {
+		return node == null || Math.abs(height(node.getLeft()) - height(node.getRight())) <= 1
+				&& balanced(node.getLeft()) && balanced(node.getRight());
+	}
+
+	@Test
+	public void staysBalancedAfterDoubleRotationsAndDuplicates() {
+		// j and w lift a grandchild that leans; the second c comes right after d made the tree taller
+		for (String keys : new String[] { "r u b m f j w", "g e c d c f" }) {
+			TreeNode root = null;
+			for (String key : keys.split(" ")) {
+				TreeNode node = new TreeNode(key, key);
+				root = root == null ? node : root.insert(node, root);
+				assertTrue(keys + ", after " + key, balanced(root));
+			}
+		}
+	}
 }
