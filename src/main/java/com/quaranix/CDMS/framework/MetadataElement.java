@@ -59,11 +59,16 @@ public class MetadataElement {
 	          index = tagAttrStr.indexOf("\"");										// find first quote
 	          tagAttrStr = tagAttrStr.substring(index+1).trim();						// skip the " and drop leading spaces
 	          index = tagAttrStr.indexOf("\"");										// and look for the closing quote
+	          if (index < 0) {
+	              throw new MetadataParserException("Invalid Attribute: " + attrName);
+	          }
 	          String attrValue = tagAttrStr.substring(0,index).trim();				// found extract Value
 	          tagAttrStr = tagAttrStr.substring(index+1).trim();						// again-skip past {"} and spaces
 	          attrValue = parser.translateEntities(attrValue);						// translate any entities into string values
 	          MetadataAttribute mdAttr = new MetadataAttribute(attrName, attrValue);    // the attribute now just requires a name/value pair
 	          add(mdAttr);															// and store it in the attribute tree
+	      } else {
+	          throw new MetadataParserException("Invalid Attribute: " + tagAttrStr);	// a word without "=" and a value
 	      }
 	    }
     } else {

@@ -1,5 +1,6 @@
 package com.quaranix.CDMS.framework;
 
+import java.io.ByteArrayOutputStream;
 import java.io.FileInputStream;
 
 public class MetadataFile {
@@ -11,25 +12,26 @@ public class MetadataFile {
   protected char m_delimiter;
     /********************************************************************************
   * Constructor for the MetadataFile class. Takes a string with the file name of the XML
-  * formatted Metadata file and builds a character array of its contents.
+  * formatted Metadata file and builds a character array of its contents. A file that
+  * can't be read throws.
   ********************************************************************************/
-  public MetadataFile(String mdFilename) {
+  public MetadataFile(String mdFilename) throws MetadataParserException {
     try {
       byte[] inputArr = new byte[1024];
       int bytesRead = 0;
       m_metaDataFile = new FileInputStream(mdFilename);
-      String metadataText = new String("");
+      ByteArrayOutputStream metadataBytes = new ByteArrayOutputStream();  // decoded once, so no character is split
 	    while (bytesRead >= 0) {
         bytesRead = m_metaDataFile.read(inputArr);
         if (bytesRead > 0) {							// anything read in?
-          metadataText += new String(inputArr,0,bytesRead);
-          metadataText.trim();
+          metadataBytes.write(inputArr,0,bytesRead);
         }
       }
-      m_metadataText = metadataText.toCharArray();
+      m_metaDataFile.close();                                   // all read
+      m_metadataText = metadataBytes.toString().toCharArray();
       m_delimiter = 0xff;               // no delimiter detected yet
     } catch (Exception e) { 
-      int i = 1;
+      throw new MetadataParserException("Metadata file can't be read: " + e.getMessage());
     }
   }
 

@@ -1,5 +1,6 @@
 package com.quaranix.CDMS.framework;
 
+import java.io.ByteArrayOutputStream;
 import java.io.FileInputStream;
 import java.util.StringTokenizer;
 
@@ -28,26 +29,26 @@ public class MetadataParser {
       }
       /********************************************************************************
       * Returns the substitution text for this entity. For system entities, it reads the file
-      * and returns the text that was read in.
+      * and returns the text that was read in; a file that can't be read throws.
       ********************************************************************************/
-      public String getSubstitution() {
+      public String getSubstitution() throws MetadataParserException {
         if (m_system) {
           if (m_substitution.startsWith("file://")){
-        	  String metadataText = new String("");
+        	  ByteArrayOutputStream metadataText = new ByteArrayOutputStream();  // decoded once, so no character is split
         	  byte[] inputArr = new byte[1024];
               int bytesRead = 0;
               String fileName = m_substitution.substring(7);
-          	  try{
-          		  FileInputStream incFile = new FileInputStream(fileName);
+          	  try (FileInputStream incFile = new FileInputStream(fileName)) {
 	              while (bytesRead >= 0) {
 	                bytesRead = incFile.read(inputArr);
 	                if (bytesRead > 0) {                            // anything read in?
-	                        metadataText += new String(inputArr,0,bytesRead);
-	                      metadataText.trim();
+	                        metadataText.write(inputArr,0,bytesRead);
 	                }
 	              }
-          	  }catch (Exception e){}
-              return metadataText;
+          	  }catch (Exception e){
+          	      throw new MetadataParserException("Invalid System Entity " + m_name + ": " + e.getMessage());
+          	  }
+              return metadataText.toString();
           }else{
               return "";
           }
@@ -88,7 +89,7 @@ public class MetadataParser {
   private MetadataFile m_metadataFile;										// the actual xml metadata file contents
   private String m_docType;											// raw doctype definition extracted from the metadata file
   private BinaryTree m_entityDefs;													// binary tree structured list of entities
-	public MetadataParser(String metadataFile) {
+	public MetadataParser(String metadataFile) throws MetadataParserException {
 	    m_metadataFile = new MetadataFile(metadataFile);
 	}
   private BinaryTree buildEntityDefs()throws MetadataParserException{
@@ -225,6 +226,8 @@ public class MetadataParser {
   }
 
   public MetadataDocument parse() throws MetadataParserException {
+	    m_docType = "";                                                 // the standard entities, for a document without a DOCTYPE
+	    m_entityDefs = buildEntityDefs();
 	    MetadataDocument doc = (MetadataDocument) buildTree(null);
 	    return doc;
   }

@@ -28,12 +28,26 @@ public class MetadataTest {
 	}
 
 	@Test
-	public void undefinedEntityReferenceThrows() {
-		try {
-			new MetadataParser("src/test/resources/metadata/bad-entity.xml").parse();
-			fail();
-		} catch (MetadataParserException e) {
-			assertEquals("Invalid Entity Reference: &bogus;", e.getMessage());
+	public void standardEntitiesServeADocumentWithoutDoctype() throws Exception {
+		MetadataElement note = new MetadataParser("src/test/resources/metadata/no-doctype.xml").parse().firstChild();
+		assertEquals("a <b>", note.getAttributeValue("Title"));
+		assertEquals("x & y", note.getValue());
+	}
+
+	@Test(timeout = 10000)
+	public void malformedOrMissingMetadataThrows() {
+		String[][] cases = {
+			{ "bad-entity.xml", "Invalid Entity Reference: &bogus;" },
+			{ "bad-attribute.xml", "Invalid Attribute: Flag" },
+			{ "bad-system.xml", "Invalid System Entity inc: src/test/resources/metadata/none.xml" },
+			{ "none.xml", "Metadata file can't be read: src/test/resources/metadata/none.xml" } };
+		for (String[] c : cases) {
+			try {
+				new MetadataParser("src/test/resources/metadata/" + c[0]).parse();
+				fail(c[0]);
+			} catch (MetadataParserException e) {
+				assertTrue(e.getMessage(), e.getMessage().startsWith(c[1]));
+			}
 		}
 	}
 }
