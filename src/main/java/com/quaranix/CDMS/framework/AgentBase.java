@@ -176,6 +176,9 @@ public abstract class AgentBase implements Agent {
 		// find also moves the registered-field tree's cursor, so calling this while iterating that
 		// tree changes where moveNext continues.
 		RegisteredField field = (RegisteredField)m_registeredFields.find(columnName);
+		// A column that is not registered has no formatting to run.
+		if (field == null)
+			return returnValue;
 		Agent sourceAgent = field.getSourceAgent();
 		String sourceColumnName = field.getSourceField();
 		if (sourceAgent != null && sourceColumnName != null)

@@ -46,5 +46,9 @@ public class BrokerTest {
 		err = TestSupport.stderrOf(() -> new Broker(m_names, row).perform());
 		assertTrue(err, err.contains("Required Metadata Attribute: From is missing on Element: <Field>"));
 		assertNull(row.getValue("Num", 0));
+
+		// names has no field Nick to hand on
+		new Broker(m_names, cards).perform();
+		assertNull(cards.getValue("Nick", 0));
 	}
 }
