@@ -2,6 +2,7 @@ package com.quaranix.CDMS.framework;
 
 import com.quaranix.CDMS.errhndl.HndlExc;
 
+import java.io.ByteArrayOutputStream;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 
@@ -426,6 +427,8 @@ public class ASCIIRecordSet {
 		String record;
 		int index;
 		String fileText = new String();
+		// The bytes are decoded once, so a character split across two reads stays whole.
+		ByteArrayOutputStream fileBytes = new ByteArrayOutputStream();
 		int bytesRead = 0;
 		
 		if (m_recordsetListener != null) {
@@ -444,16 +447,22 @@ public class ASCIIRecordSet {
 			while (bytesRead >= 0) {
 				bytesRead = inFile.read(inputArr);
 				if (bytesRead > 0) {
-					fileText = fileText + new String(inputArr, 0, bytesRead);
+					fileBytes.write(inputArr, 0, bytesRead);
 				}
 			}
+			fileText = fileBytes.toString();
 		} catch (Exception e) {
 			// Guess We Don't Have Data
 		}
 		if (m_recLength > 0 && !m_forceVariable) {
 			while (fileText.length() > 0) {
-				record = fileText.substring(0, m_recLength);
-				fileText = fileText.substring(m_recLength);
+				// A short last record keeps what it holds, and a record delimiter after a record,
+				// as depopulateFixedRecord writes it, is skipped.
+				record = fileText.substring(0, Math.min(m_recLength, fileText.length()));
+				fileText = fileText.substring(record.length());
+				if (fileText.startsWith(m_recDelimiter)) {
+					fileText = fileText.substring(m_recDelimiter.length());
+				}
 				populateFixedRecord(record);
 			}
 		} else if (m_recDelimiter.length() > 0) {
@@ -590,12 +599,15 @@ public class ASCIIRecordSet {
 				} while (m_eof == false);
 			}
 		}
-		// appendFlg true adds to the end of the file, false replaces its content. Write failures
-		// are swallowed, and the listener below is still notified.
+		// appendFlg true adds to the end of the file, false replaces its content. A write that
+		// fails is reported, and the listener below is not told of a persist.
 		try (FileOutputStream outFile = new FileOutputStream(m_fileName, appendFlg)) {
 			outFile.write(fileText.getBytes());
 		} catch (Exception e) {
-			// Write failures are ignored
+			HndlExc.doExcept(
+				 1,
+				 "Error in ASCIIRecordSet::persist()", e) ;
+			return;
 		}
 		if (m_recordsetListener != null) {
 			m_recordsetListener.persistRecordSet();
@@ -657,8 +669,8 @@ public class ASCIIRecordSet {
 		while (record.length() > 0 && field != null) {
 			int fieldWidth = field.getWidth();
 			if (fieldWidth > 0) {
-				String fieldValue = record.substring(0, fieldWidth);
-				record = record.substring(fieldWidth);
+				String fieldValue = record.substring(0, Math.min(fieldWidth, record.length()));
+				record = record.substring(fieldValue.length());
 				if (m_fieldListener != null) {
 					fieldValue = m_fieldListener.initialPopulate(
 												field,

@@ -2,6 +2,9 @@ package com.quaranix.CDMS.framework;
 
 import static org.junit.Assert.*;
 
+import java.nio.file.Files;
+import java.nio.file.Paths;
+
 import org.junit.Before;
 import org.junit.Test;
 
@@ -45,6 +48,10 @@ public class ASCIIFileAgentTest {
 		assertEquals("0002", fixed.getValue("Id", 1));
 		assertEquals("bob       ", fixed.getValue("Name", 1));
 		assertNull(fixed.getValue("Id", 2));
+
+		// a short last record, whose é spans the end of the first 1024 bytes
+		Files.write(Paths.get(TestSupport.outFile("accents.txt")), ("0123456789".repeat(102) + "abcé").getBytes());
+		assertEquals("abcé", load("accents").getValue("Name", 102));
 	}
 
 	@Test
@@ -92,6 +99,16 @@ public class ASCIIFileAgentTest {
 		new Broker(people, copy).perform();
 		copy.persist(copied);
 		assertEquals("1   ALICE     2   BOB       3   CAROL     ", TestSupport.read(copied));
+
+		boolean[] told = { false };
+		people.addRecordSetListener(new ASCIIRecordSetAdapter() {
+			public void persistRecordSet() {
+				told[0] = true;
+			}
+		});
+		String err = TestSupport.stderrOf(() -> people.persist("target/test-out/none/people.txt"));
+		assertTrue(err, err.contains("Error in ASCIIRecordSet::persist()"));
+		assertFalse(told[0]);
 	}
 
 	@Test
