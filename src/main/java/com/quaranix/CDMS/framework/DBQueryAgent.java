@@ -58,8 +58,10 @@ public class DBQueryAgent extends AgentBase implements Agent
 		// Create a new PreparedStatement every time this method runs
 		try
 		{
-			// Clearing the field makes prepareSQL run every time, which also rebuilds
-			// m_parameterXRef from m_sql.
+			// The previous statement is closed, and its result with it. Clearing the field makes
+			// prepareSQL run every time, which also rebuilds m_parameterXRef from m_sql.
+			if (m_stmnt != null)
+				m_stmnt.close();
 			m_stmnt = null;
 			if (m_stmnt == null)
 				m_stmnt = prepareSQL();
@@ -71,7 +73,12 @@ public class DBQueryAgent extends AgentBase implements Agent
 			HndlExc.doExcept(1, "Error creating Prepared Statement", e);
 			return null;
 		}
-		catch (Exception e) {}
+		catch (Exception e)
+		{
+			// No SQL, or no connection to prepare it on
+			HndlExc.doExcept(1, "Error creating Prepared Statement", e);
+			return null;
+		}
 
 		// Walk through the prepared statement and set the parameter values accordingly
 		try
@@ -179,7 +186,7 @@ public class DBQueryAgent extends AgentBase implements Agent
 		field = fieldList.findFirstChild("Field");
 		while (field != null)
 		{
-			String fieldName = field.getValue();
+			String fieldName = field.getValue().trim();
 			String fieldDataType = field.getAttributeValue(TAG_MD_ATTR_DB_DATATYPE);
 			if (fieldDataType != null)
 			{
@@ -249,7 +256,9 @@ public class DBQueryAgent extends AgentBase implements Agent
 			}
 			else
 			{
-				parameter = m_sql.substring(startIndex + 1);
+				// An unmatched marker takes the rest of the SQL as its name
+				parameter = m_sql.substring(startIndex);
+				startIndex = m_sql.length();
 			}
 
 			// Create the marker and index in the XRef

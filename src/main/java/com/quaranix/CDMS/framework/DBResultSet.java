@@ -205,7 +205,7 @@ public class DBResultSet
 	}
 
 	/**
-	 * Failures while populating are swallowed and leave an empty cache.
+	 * Failures while populating are reported and leave an empty cache.
 	 */
 	protected void setResultSet(ResultSet resultSet)
 	{
@@ -214,7 +214,10 @@ public class DBResultSet
 			m_resultSet = new CachedResultSet();
 			m_resultSet.populate(resultSet);
 		}
-		catch (Exception e) {}
+		catch (Exception e)
+		{
+			HndlExc.doExcept(1, "Error in DBResultSet::setResultSet()", e);
+		}
 	}
 
 	public void setRow(int row)

@@ -1,5 +1,7 @@
 package com.quaranix.CDMS.framework;
 
+import com.quaranix.CDMS.errhndl.HndlExc;
+
 /**
  * A read-only agent exposing one row. perform copies each field's value from its source agent's
  * current row.
@@ -138,8 +140,8 @@ public class DBResultSetRowAgent extends AgentBase
 		}
 		catch(Exception e)
 		{
-			// Any exception ends the copy loop and is only printed.
-			System.out.println(e);
+			// Any exception ends the copy loop and is reported.
+			HndlExc.doExcept(1, "Error in DBResultSetRowAgent::perform()", e);
 		}
 	}
 

@@ -3,6 +3,7 @@ package com.quaranix.CDMS.framework;
 import static org.junit.Assert.*;
 
 import java.sql.Connection;
+import java.sql.ResultSet;
 
 import org.junit.After;
 import org.junit.Before;
@@ -43,7 +44,20 @@ public class DBResultSetAgentTest {
 	@Test
 	public void writesQueryRowsToFiles() throws Exception {
 		insertPeople();
+		ResultSet[] earlier = { null };
+		m_result.addQueryListener(new DBQueryListener() {
+			public void postExecuteSQL(ResultSet rs) {
+				if (earlier[0] == null)
+					earlier[0] = rs;
+			}
+			public String preExecuteSQL(String sql) {
+				return sql;
+			}
+		});
 		m_result.loadData(null);
+		m_result.loadData(null);
+		// the second run closed the first one's statement, and its result with it
+		assertTrue(earlier[0].isClosed());
 		assertEquals("Ada/Lovelace", m_result.getValue("Full", 0));
 		assertEquals("1,Ada\n2,Alan\n", writeDelimited());
 
