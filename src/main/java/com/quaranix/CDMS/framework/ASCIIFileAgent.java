@@ -186,7 +186,7 @@ public class ASCIIFileAgent
 			ordinalPos = -1;
 			ordinal = fieldElem.getAttributeValue(TAG_MD_ORDINAL_POS);
 			if (ordinal != null) {
-				ordinalPos = Integer.parseInt((String)ordinal, 10);
+				ordinalPos = Integer.parseInt(ordinal, 10);
 			}
 			fieldName = fieldElem.getValue().trim();
 			// Width is read only when no FieldDelimiter is configured; delimited fields keep width

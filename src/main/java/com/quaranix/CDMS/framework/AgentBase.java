@@ -92,7 +92,7 @@ public abstract class AgentBase implements Agent {
 			m_subFields.put(ordPos, field);
 		}
 		
-		public Integer getOrdinalPos() { return new Integer(m_ordinalPos); }
+		public Integer getOrdinalPos() { return Integer.valueOf(m_ordinalPos); }
 		public void setOrdinalPosition(int ordinalPos) {
 			m_ordinalPos = ordinalPos;
 		}
@@ -437,10 +437,10 @@ public abstract class AgentBase implements Agent {
 		RegisteredField subFieldObj = new RegisteredField( subFieldName,
 				createFormatter(formatterName) );
 		// OrdinalPos must be a parseable integer, or NumberFormatException is thrown.
-		subFieldObj.setOrdinalPosition(new Integer(ordPos).intValue());
+		subFieldObj.setOrdinalPosition(Integer.parseInt(ordPos));
 		// Width is optional and defaults to 0.
 		if (width != null && width.length() > 0)
-			subFieldObj.setWidth(new Integer(width).intValue());
+			subFieldObj.setWidth(Integer.parseInt(width));
 		else
 			subFieldObj.setWidth(0);
 		

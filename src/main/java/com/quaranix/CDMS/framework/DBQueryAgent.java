@@ -58,13 +58,11 @@ public class DBQueryAgent extends AgentBase implements Agent
 		// Create a new PreparedStatement every time this method runs
 		try
 		{
-			// The previous statement is closed, and its result with it. Clearing the field makes
-			// prepareSQL run every time, which also rebuilds m_parameterXRef from m_sql.
+			// The previous statement is closed, and its result with it. prepareSQL runs every
+			// time, which also rebuilds m_parameterXRef from m_sql.
 			if (m_stmnt != null)
 				m_stmnt.close();
-			m_stmnt = null;
-			if (m_stmnt == null)
-				m_stmnt = prepareSQL();
+			m_stmnt = prepareSQL();
 
 			m_stmnt.clearParameters();
 		}
@@ -279,8 +277,7 @@ public class DBQueryAgent extends AgentBase implements Agent
 			dbConnection = CDMSApplication.getDBConnection();
 		else
 			dbConnection = m_dbConnection;
-		PreparedStatement stmnt = dbConnection.prepareStatement(sql);
-		return stmnt;
+		return dbConnection.prepareStatement(sql);
 	}
 
 	/**

@@ -222,8 +222,6 @@ public class DBResultSet
 
 	public void setRow(int row)
 	{
-		boolean okay = true;
-
 		// Check for row below offset
 		try
 		{

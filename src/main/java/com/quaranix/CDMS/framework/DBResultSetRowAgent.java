@@ -45,8 +45,7 @@ public class DBResultSetRowAgent extends AgentBase
 
 	public Resource getValues(String columnName)
 	{
-		DBResultSetRowColumn col = (DBResultSetRowColumn)m_columnXRef.find(columnName);
-		return col;
+		return (DBResultSetRowColumn)m_columnXRef.find(columnName);
 	}
 
 	/**

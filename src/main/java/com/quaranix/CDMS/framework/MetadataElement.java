@@ -43,7 +43,6 @@ public class MetadataElement {
   }
   private void extractAttributes(String tagAttrStr, MetadataParser parser) 
     throws MetadataParserException {
-    int startPos = 0;
     tagAttrStr.trim();
     int index = tagAttrStr.indexOf(" ");
 		String tag;

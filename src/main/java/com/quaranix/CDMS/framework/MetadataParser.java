@@ -76,9 +76,7 @@ public class MetadataParser {
           if (!encodedCharValue.startsWith("#")) {
               throw new MetadataParserException("Invalid Entity Encoding on Entity: " + m_name);
           } else {
-              Integer decodedIntChar = new Integer(encodedCharValue.substring(1));    // Can throw invalid integer error
-              char tempChar = (char)decodedIntChar.intValue();
-              charValue += tempChar;
+              charValue += (char)Integer.parseInt(encodedCharValue.substring(1));    // Can throw invalid integer error
           }
           startPos = encodedEndPos+1;
         }       
@@ -147,7 +145,6 @@ public class MetadataParser {
   ********************************************************************************/
 	private MetadataElement buildTree(MetadataElement parent) throws MetadataParserException {
 		String token = m_metadataFile.getToken();									// get first token
-		int startPos = 0;
 		MetadataElement elem = null;
 		while (token.length() > 0) {												// while there is text left
         if (token.startsWith("<")) {
@@ -228,8 +225,7 @@ public class MetadataParser {
   public MetadataDocument parse() throws MetadataParserException {
 	    m_docType = "";                                                 // the standard entities, for a document without a DOCTYPE
 	    m_entityDefs = buildEntityDefs();
-	    MetadataDocument doc = (MetadataDocument) buildTree(null);
-	    return doc;
+	    return (MetadataDocument) buildTree(null);
   }
 	/********************************************************************************
 	* Replaces all Entities inside the contents of the string using the Entity Definition object.
