@@ -120,7 +120,7 @@ public class ASCIIFileAgent
 	 * @param elem The user-defined programmer-provided metadata
 	 */
 	public void initialize(MetadataElement elem) {
-		MetadataElement fileNameElem; 
+		MetadataElement childElem; 
 		int ordinalPos;
 		int fieldWidth;
 		String recordDelimiter;
@@ -133,32 +133,32 @@ public class ASCIIFileAgent
 		String fieldWidthStr;
 		
 		//obtain the file name
-		fileNameElem = elem.findFirstChild(TAG_MD_INPUT_FILE);
-		if (fileNameElem != null) {
-			m_fileName = fileNameElem.getValue();
+		childElem = elem.findFirstChild(TAG_MD_INPUT_FILE);
+		if (childElem != null) {
+			m_fileName = childElem.getValue();
 		} else {
 			m_fileName = null;
 		}
 		
 		// The same local is reused for each optional tag; a missing tag leaves null, which
 		// ASCIIRecordSet turns into an empty delimiter or a false ForceVariable.
-		fileNameElem = elem.findFirstChild(TAG_MD_RECORD_DELIMITER);
-		if (fileNameElem != null) {
-			recordDelimiter = fileNameElem.getValue();
+		childElem = elem.findFirstChild(TAG_MD_RECORD_DELIMITER);
+		if (childElem != null) {
+			recordDelimiter = childElem.getValue();
 		} else {
 			recordDelimiter = null;
 		}
 		
-		fileNameElem = elem.findFirstChild(TAG_MD_FIELD_DELIMITER);
-		if (fileNameElem != null) {
-			fieldDelimiter = fileNameElem.getValue();
+		childElem = elem.findFirstChild(TAG_MD_FIELD_DELIMITER);
+		if (childElem != null) {
+			fieldDelimiter = childElem.getValue();
 		} else {
 			fieldDelimiter = null;
 		}
 		
-		fileNameElem = elem.findFirstChild(TAG_MD_FORCE_VARIABLE);
-		if (fileNameElem != null) {
-			forceVariable = fileNameElem.getValue();
+		childElem = elem.findFirstChild(TAG_MD_FORCE_VARIABLE);
+		if (childElem != null) {
+			forceVariable = childElem.getValue();
 		} else {
 			forceVariable = null;
 		}

@@ -195,7 +195,7 @@ public class ASCIIRecordSet {
 	/**
 	 * This method is for internal framework use only.
 	 *
-	 * @parm agent The ASCIIFileAgent
+	 * @param agent The ASCIIFileAgent
 	 * @return The delimited string representing agent.
 	 * @see com.quaranix.CDMS.framework.ASCIIFileAgent
 	 */
@@ -258,7 +258,7 @@ public class ASCIIRecordSet {
 	/**
 	 * This method is for internal framework use only.
 	 *
-	 * @parm agent The ASCIIFileAgent
+	 * @param agent The ASCIIFileAgent
 	 * @return The fixed width string representing agent.
 	 * @see com.quaranix.CDMS.framework.ASCIIFileAgent
 	 */
@@ -566,7 +566,7 @@ public class ASCIIRecordSet {
 	/**
 	 * This method is for internal framework use only.
 	 *
-	 * @para agent The ASCIIFileAgent.
+	 * @param agent The ASCIIFileAgent.
 	 */
 	public void persist(Agent agent, boolean appendFlg) {
 		String fileText = "";

@@ -25,10 +25,10 @@ public interface ASCIIRecordSetListener {
 	/**
 	 * This method is triggered/fired when the record set is deleting a record.
 	 *
-	 * @param rowCount The record position in ASCIIRecordSet.
+	 * @param pos The record position in ASCIIRecordSet.
 	 * @see com.quaranix.CDMS.framework.ASCIIRecordSet
 	 */
-    public boolean deleteRecord(int rowCount);
+    public boolean deleteRecord(int pos);
 	
 	/**
 	 * This method is triggered/fired when the record set is in the 
@@ -44,10 +44,10 @@ public interface ASCIIRecordSetListener {
 	 * current row as per its last access irrespective of moving backwards, 
 	 * forwards, first, last, etc.
 	 *
-	 * @param rowCount The record position in ASCIIRecordSet.
+	 * @param pos The record position in ASCIIRecordSet.
 	 * @see com.quaranix.CDMS.framework.ASCIIRecordSet
 	 */
-    public boolean moveRecord(int rowCount);
+    public boolean moveRecord(int pos);
 	
 	/**
 	 * This method is triggered/fired when the record set has 

@@ -20,13 +20,13 @@ public interface Agent {
 	/**
 	 * This method executes a specialized formatting of the input String in order 
 	 * to place the value in a specific format (per that which is defined by
-	 * the formatterType).
+	 * the formatter registered for the field).
 	 *
-	 * @param formatterType
+	 * @param fieldName
 	 * @param inputString
 	 * @return The String.
 	 */
-	public String executeFormatter(String formatterType, String inputString);
+	public String executeFormatter(String fieldName, String inputString);
 
 	/**
 	 * This method returns the current row for this Agent.
@@ -41,10 +41,10 @@ public interface Agent {
 	 * Callers should respect the end-of-file and null-value logic.
 	 *
 	 * @param aliasedFieldName
-	 * @param rowCount
+	 * @param row
 	 * @throws AgentException
 	 */
-	public String getValue(String aliasedFieldName, int rowCount)
+	public String getValue(String aliasedFieldName, int row)
 		throws AgentException;
 	
 	/**
@@ -124,9 +124,9 @@ public interface Agent {
 	 * This method is to be triggered/fired when this components' dataset must 
 	 * be persisted.
 	 *
-	 * @param connectionName The connection to be used
+	 * @param parameter The target of the persist, such as a file name
 	 */
-	public void persist(String connectionName);
+	public void persist(String parameter);
 
 	/**
 	 * This method registers a field described by the given MetadataElement.
@@ -136,12 +136,12 @@ public interface Agent {
 	public void registerField(MetadataElement newElement);
 
 	/**
-	 * This method registers a specialized formatter for a formatter type.
+	 * This method registers a specialized formatter for a field.
 	 *
-	 * @param formatterType The formatter type
+	 * @param fieldName The field
 	 * @param aFormatter The formatter to be used
 	 */
-	public void setFormatter(String formatterType, AgentFormatter aFormatter);
+	public void setFormatter(String fieldName, AgentFormatter aFormatter);
 
 	/**
 	 * This method replaces all values of a field.

@@ -199,7 +199,7 @@ public abstract class AgentBase implements Agent {
 	 */
 	public String getValue(String columnName, int row) throws AgentException {
 		String returnValue = "";
-		String tempValue = null;
+		String subFieldValue = null;
 		boolean hasSubFields = false;
 		
 		// Columns that are not registered are still read directly through getValues.
@@ -230,11 +230,11 @@ public abstract class AgentBase implements Agent {
 					try {
 						// Null values become empty strings, and every subfield value is trimmed
 						// before it is formatted.
-						tempValue = columnValues.getValue(row);
-						if (tempValue == null)
-							tempValue = "";
+						subFieldValue = columnValues.getValue(row);
+						if (subFieldValue == null)
+							subFieldValue = "";
 						else
-							tempValue = tempValue.trim();
+							subFieldValue = subFieldValue.trim();
 					}
 					catch(Exception e) {
 						throw new AgentException(e.getMessage());
@@ -243,25 +243,25 @@ public abstract class AgentBase implements Agent {
 					//
 					// This executes the formatter
 					//
-					tempValue = executeFormatter(subFieldName, tempValue);
+					subFieldValue = executeFormatter(subFieldName, subFieldValue);
 
 					// Without a delimiter, each value is padded with blocks of ten spaces and then
 					// cut to its width. For example, "AB" with width 5 becomes "AB   ". A width of
 					// 0 contributes nothing.
 					if (delimiter == null) {
 						int width = subField.getWidth();
-						while(tempValue.length() < width)
-							tempValue += "          ";
-						tempValue = tempValue.substring(0, width);
-						returnValue += tempValue;
+						while(subFieldValue.length() < width)
+							subFieldValue += "          ";
+						subFieldValue = subFieldValue.substring(0, width);
+						returnValue += subFieldValue;
 					}
 					else {
 						// Empty results are not delimited, so with "," the values "" then "X" give
 						// "X", not ",X".
 						if (returnValue.equals(""))
-							returnValue = tempValue;
+							returnValue = subFieldValue;
 						else
-							returnValue += delimiter + tempValue; 
+							returnValue += delimiter + subFieldValue; 
 					}
 				}
 			}

@@ -89,15 +89,15 @@ public class BinaryTree {
 	public String toString(String delimiter) {
 		String returnStr = "";
 		TreeNode holdNode = m_currentItem;
-		Object currNode = moveFirst();
-		while (currNode != null) {
+		Object currItem = moveFirst();
+		while (currItem != null) {
 			if (returnStr.length() > 0) {
-				returnStr += (delimiter + currNode.toString());
+				returnStr += (delimiter + currItem.toString());
 			}
 			else {
-				returnStr = currNode.toString();
+				returnStr = currItem.toString();
 			}
-			currNode = moveNext();
+			currItem = moveNext();
 		}
 		m_currentItem = holdNode;
 		return returnStr;

@@ -289,20 +289,20 @@ public class DBQueryAgent extends AgentBase implements Agent
 		String paramName = null;
 		boolean moreParameters = false;
 		Object paramValue = null;
-		int tempRow = 0;
+		int targetRow = 0;
 
 		// Check the state of the parameters to see if it is even worthwhile to requery
 		// First, remember the current row to be used in direction traversal
 		switch (direction)
 		{
 			case MOVE_NEXT:
-				tempRow = m_row + 1;
+				targetRow = m_row + 1;
 				break;
 			case MOVE_PREVIOUS:
-				tempRow = m_row - 1;
+				targetRow = m_row - 1;
                 break;
 			case MOVE_LAST:
-				tempRow = 999999999;
+				targetRow = 999999999;
 				break;
 		}
 
@@ -313,7 +313,7 @@ public class DBQueryAgent extends AgentBase implements Agent
 		{
 			DBQueryParameter param = (DBQueryParameter)m_parameters.find(paramName);
 			if (param != null)
-				paramValue = param.getValue(tempRow);
+				paramValue = param.getValue(targetRow);
 			if (paramValue != null)
 			{
 				moreParameters = true;
@@ -328,7 +328,7 @@ public class DBQueryAgent extends AgentBase implements Agent
 			boolean retValue = true;
 			// executeSQL binds the values of m_row and then increments it, so m_row must hold the
 			// target row first.
-			m_row = tempRow;
+			m_row = targetRow;
 			ResultSet rs = executeSQL();
 			resultSet.setResultSet(rs);
 			// Moving back lands on the last row of the newly fetched result set.

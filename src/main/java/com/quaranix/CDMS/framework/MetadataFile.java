@@ -96,8 +96,8 @@ public class MetadataFile {
   protected void insertText(String text) {
     String metadataText = new String(m_metadataText);
     String prefix = metadataText.substring(0,m_currByte);
-    String suffex = metadataText.substring(m_currByte);
-    metadataText = prefix + text + suffex;
+    String suffix = metadataText.substring(m_currByte);
+    metadataText = prefix + text + suffix;
     m_metadataText = metadataText.toCharArray();
   }
 }
