@@ -167,10 +167,10 @@ public class Broker {
 	 * Null for an unmapped column. Throws when the mapped agent is not among the inputs.
 	 */
 	public Agent getSourceAgent(String columnName) throws MetadataException {
-		BrokerField brokerAgent =
+		BrokerField brokerField =
 			(BrokerField)m_fieldMap.find(columnName);
-		if (brokerAgent != null) {
-			String agentName = brokerAgent.getAgentName();
+		if (brokerField != null) {
+			String agentName = brokerField.getAgentName();
 			// Find out which Agent has the source column.
 			// If there is no agent, or the agent is not found, throw an exception.
 			Agent agent = (Agent)m_inputAgents.find(agentName);
@@ -185,10 +185,10 @@ public class Broker {
 	}
 	
 	public String getSourceField(String columnName) {
-		BrokerField brokerAgent =
+		BrokerField brokerField =
 			(BrokerField)m_fieldMap.find(columnName);
-		if (brokerAgent != null) {
-			return brokerAgent.getFieldName();
+		if (brokerField != null) {
+			return brokerField.getFieldName();
 		}
 		else
 			return null;
@@ -199,14 +199,14 @@ public class Broker {
 	 * mapped.
 	 */
 	public Resource getValues(String columnName) throws MetadataException {
-		BrokerField brokerAgent =
+		BrokerField brokerField =
 			(BrokerField)m_fieldMap.find(columnName);
-		if (brokerAgent != null) {
-			String agentName = brokerAgent.getAgentName();
+		if (brokerField != null) {
+			String agentName = brokerField.getAgentName();
 			// Find out which Agent has the source column.
 			// If there is no agent, or the agent is not found, throw an exception.
 			Agent agent = (Agent)m_inputAgents.find(agentName);
-			String agentFieldName = brokerAgent.getFieldName(); 
+			String agentFieldName = brokerField.getFieldName(); 
 			if (agent != null) {
 				return agent.getValues(agentFieldName);
 			}
